@@ -243,6 +243,6 @@ public abstract class GameSession extends Random {
 
     // uniform value from 0 to max inclusive
     public int randomBelow(int max) {
-        return (int) ((long) (max + 1) * (long) Math.abs(nextInt()) >>> 31);
+        return (int) ((long) (max + 1) * (long) (nextInt() >>> 1) >>> 31);
     }
 }
