@@ -11,7 +11,6 @@ import javax.microedition.rms.RecordStore;
 
 public class startup extends MIDlet {
     public Game game;
-    public SessionPart[] parts;
     public GameScreen screen;
 
     protected void startApp() throws MIDletStateChangeException {
@@ -25,7 +24,7 @@ public class startup extends MIDlet {
             throw new MIDletStateChangeException(e.toString());
         }
         screen.place(0);
-        parts = new SessionPart[] { new SessionPart(0, 1, screen.sprites) };
+        SessionPart[] parts = new SessionPart[] { new SessionPart(0, 1, screen.sprites) };
         game = new Game();
         game.markReady();
         try {
