@@ -21,14 +21,14 @@ public class AnimatedSprite {
     public int groupId;
     public int animType;
 
-    public int hitHeight;
+    public int frameWidth;
     public int offsetY;
     public int offsetX;
     public int hitOffsetX;
-    public int hitHeightOffset;
+    public int hitOffsetY;
 
     public int hitWidth;
-    public int hitHeight2;
+    public int hitHeight;
     public int extra;
     public int extraCount;
     public int extraTime;
@@ -55,31 +55,31 @@ public class AnimatedSprite {
         hidden = false;
     }
 
-    public void setHitBox(int offX, int offHitY, int hampaHitWidth, int hampaHitHeight) {
+    public void setHitBox(int offX, int offY, int width, int height) {
         hitOffsetX = offX;
-        hitHeightOffset = offHitY;
-        hitWidth = hampaHitWidth;
-        hitHeight2 = hampaHitHeight;
+        hitOffsetY = offY;
+        hitWidth = width;
+        hitHeight = height;
     }
 
-    public void setup(int type, int align, int wight, int heigth, int count, int fr, int tickTime) {
+    public void setup(int type, int align, int width, int height, int count, int firstFrame, int tickTime) {
         animType = type;
-		hitHeight = wight;
-		frameHeight = heigth;
+		frameWidth = width;
+		frameHeight = height;
 		frameCount = count;
 		ticksPerFrame = tickTime;
 		tick = 0;
-		frame = fr;
+		frame = firstFrame;
 		reverse = false;
         switch (align & ALIGN_MASK_X) {
             case ALIGN_CENTER_X:
-                offsetX = 0 - (hitHeight >> 1);
+                offsetX = 0 - (frameWidth >> 1);
                 break;
             case ALIGN_LEFT:
                 offsetX = 0;
                 break;
             case ALIGN_RIGHT:
-                offsetX = 0 - hitHeight;
+                offsetX = 0 - frameWidth;
                 break;
             default:
                 break;
@@ -102,13 +102,13 @@ public class AnimatedSprite {
 
     public boolean overlaps(AnimatedSprite other) {
         int x1 = baseX + hitOffsetX;
-        int y1 = baseY + hitHeightOffset;
+        int y1 = baseY + hitOffsetY;
         int w1 = hitWidth;
-        int h1 = hitHeight2;
+        int h1 = hitHeight;
         int x2 = other.baseX + other.hitOffsetX;
-        int y2 = other.baseY + other.hitHeightOffset;
+        int y2 = other.baseY + other.hitOffsetY;
         int w2 = other.hitWidth;
-        int h2 = other.hitHeight2;
+        int h2 = other.hitHeight;
         return (x1 + w1 >= x2 && y1 + h1 >= y2 &&
                 x2 + w2 >= x1 && y2 + h2 >= y1);
     }
