@@ -36,16 +36,16 @@ public abstract class GameSession extends Random {
         return true;
     }
 
-    public boolean start(int times1, int times2, int level1, SessionPart[] parts, startup host, String anystring) {
+    public boolean start(int seed, int startTime, int level, SessionPart[] parts, startup host, String anystring) {
         if (getState() != STATE_INITIALIZED) {
             return false;
         }
         if (parts == null) {
             return false;
         }
-        this.seed = times1;
-        this.startTime = times2;
-        this.level = level1;
+        this.seed = seed;
+        this.startTime = startTime;
+        this.level = level;
         this.host = host;
         this.parts = parts;
         this.snapshot = null;
@@ -81,12 +81,12 @@ public abstract class GameSession extends Random {
         }
     }
 
-    public boolean setMode(int mode1) {
+    public boolean setMode(int mode) {
         if (getState() != STATE_READY && getState() != STATE_ACTIVE) {
             return false;
         }
         this.snapshot = null;
-        this.mode = mode1;
+        this.mode = mode;
         if (parts == null) {
             return false;
         }
@@ -120,19 +120,19 @@ public abstract class GameSession extends Random {
         writeExtra(dos);
     }
 
-    public void load(DataInputStream dis, SessionPart[] sections, startup midlet) throws IOException {
+    public void load(DataInputStream dis, SessionPart[] parts, startup host) throws IOException {
         if (dis == null) {
             throw new IOException();
         }
         if (getState() != STATE_INITIALIZED) {
             throw new IOException();
         }
-        int st1 = dis.readInt();
-        int st2 = dis.readInt();
+        int savedSeed = dis.readInt();
+        int savedStartTime = dis.readInt();
         byte l = dis.readByte();
         byte ps = dis.readByte();
         byte m = dis.readByte();
-        if (!start(st1, st2, l, sections, midlet, null)) {
+        if (!start(savedSeed, savedStartTime, l, parts, host, null)) {
             throw new IOException("I can't initialize new game session");
         }
         if (!setMode(m)) {
@@ -141,19 +141,19 @@ public abstract class GameSession extends Random {
         }
         prevState = ps;
         while (true) {
-            byte sect = dis.readByte();
-            if (sect == -1) {
+            byte partId = dis.readByte();
+            if (partId == -1) {
                 break;
             } else {
-                byte v = dis.readByte();
-                short sl = dis.readShort();
-                SessionPart part = findPart(sect);
+                byte flags = dis.readByte();
+                short size = dis.readShort();
+                SessionPart part = findPart(partId);
                 if (part == null) {
                     // unknown sections may be skipped unless flagged as required
-                    if ((v & 2) != 0) {
+                    if ((flags & 2) != 0) {
                         throw new IOException();
                     }
-                    dis.skip(sl);
+                    dis.skip(size);
                 } else {
                     part.read(dis);
                 }
@@ -188,9 +188,9 @@ public abstract class GameSession extends Random {
 
     public abstract int getExtraSize();
 
-    public SessionPart findPart(int sectId) {
+    public SessionPart findPart(int partId) {
         for (int i = 0; i < parts.length; i++) {
-            if (parts[i].id == sectId) {
+            if (parts[i].id == partId) {
                 return parts[i];
             }
         }
