@@ -242,7 +242,7 @@ public abstract class GameSession extends Random {
     public abstract void readExtra(DataInputStream dis) throws IOException;
 
     // uniform value from 0 to max inclusive
-    public int randomBelow(int max) {
-        return (int) ((long) (max + 1) * (long) (nextInt() >>> 1) >>> 31);
+    public int randomUpTo(int max) {
+        return (int) ((long) (max + 1) * (nextInt() >>> 1) >>> 31);
     }
 }

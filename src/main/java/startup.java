@@ -36,7 +36,7 @@ public class startup extends MIDlet {
             game.release();
             int time = (int) System.currentTimeMillis();
             game.start(time, time, 1, parts, this, null);
-            screen.place(game.randomBelow(63));
+            screen.place(game.randomUpTo(63));
             game.activateParts();
         }
         Display.getDisplay(this).setCurrent(screen);

@@ -105,14 +105,14 @@ class GameTest {
     }
 
     @Test
-    void randomBelowStaysInRangeAndFollowsTheSeed() {
+    void randomUpToStaysInRangeAndFollowsTheSeed() {
         // this seed makes the first nextInt() Integer.MIN_VALUE; a session with the same seed draws the same
         Game game = started(new SessionPart[] { new SessionPart(0, 1, sprites()) });
         Game same = started(new SessionPart[] { new SessionPart(0, 1, sprites()) });
         for (int i = 0; i < 1000; i++) {
-            int value = game.randomBelow(63);
-            assertTrue(value >= 0 && value <= 63, "randomBelow(63) gave " + value);
-            assertEquals(same.randomBelow(63), value);
+            int value = game.randomUpTo(63);
+            assertTrue(value >= 0 && value <= 63, "randomUpTo(63) gave " + value);
+            assertEquals(same.randomUpTo(63), value);
         }
     }
 }

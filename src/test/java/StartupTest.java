@@ -32,7 +32,7 @@ class StartupTest {
         assertEquals(GameSession.STATE_ACTIVE, game.getState());
         assertTrue(game.hits > 0 && sprites[0].active && sprites[1].active);
         // the same seed gives the step sprite 1 started from: it has swung on, and sprite 0 has animated
-        assertNotEquals(game.randomBelow(63), sprites[1].extra);
+        assertNotEquals(game.randomUpTo(63), sprites[1].extra);
         assertTrue(sprites[0].frame > 0 || sprites[0].tick > 0);
     }
 }
