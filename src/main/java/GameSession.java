@@ -149,7 +149,7 @@ public abstract class GameSession extends Random {
                 short size = dis.readShort();
                 SessionPart part = findPart(partId);
                 if (part == null) {
-                    // unknown sections may be skipped unless flagged as required
+                    // unknown parts may be skipped unless flagged as required
                     if ((flags & 2) != 0) {
                         throw new IOException();
                     }
